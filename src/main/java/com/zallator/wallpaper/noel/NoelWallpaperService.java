@@ -21,7 +21,6 @@ public class NoelWallpaperService extends WallpaperService {
     private final String TAG="NOELWALLPAPER";
     
     private Paint mPaint = null;
-    private boolean mVisible = false;
     Timer t = new Timer();
     Timer alphaTimer = new Timer();
 
@@ -35,11 +34,19 @@ public class NoelWallpaperService extends WallpaperService {
       Log.d(TAG,"onCreateEngine");
       return new NoelWallpaperEngine();
     }
+
+    @Override
+    public void onDestroy() {
+      super.onDestroy();
+      t.cancel();
+      alphaTimer.cancel();
+    }
  
 
     class NoelWallpaperEngine extends Engine {
 
         private final Handler mHandler = new Handler();
+        private boolean mVisible = false;
         /**
          * Schedules the next tick before drawing, so the loop keeps running only while iteration()
          * finds the wallpaper visible.
@@ -255,7 +262,7 @@ public class NoelWallpaperService extends WallpaperService {
 	           c.drawBitmap(bitmaps.get(posInArrayBitmap), x, y, p);
           }//fin du synchronized
 	           if(needClearAll)
-	        	   c.drawARGB(0, 0, 0, 0);  
+	        	   c.drawARGB(255, 0, 0, 0);  
            c.restore();
         }
 

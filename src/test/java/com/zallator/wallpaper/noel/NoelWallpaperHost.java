@@ -65,6 +65,9 @@ public class NoelWallpaperHost {
         engine.onVisibilityChanged(false);
         engine.onSurfaceDestroyed(holder);
         engine.onDestroy();
+        service.onDestroy();
+        System.out.println("Timer threads left: " + Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("Timer-")).count());
         System.out.println("Drawn on the 480x800 screen:");
         System.out.println(shadowOf(screen).getDescription());
     }

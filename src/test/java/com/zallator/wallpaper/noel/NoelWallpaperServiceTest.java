@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.service.wallpaper.WallpaperService;
 
 import java.time.Duration;
@@ -109,21 +110,28 @@ public class NoelWallpaperServiceTest {
 
         runFrames(1);
         assertFalse(host.engine.needClearAll);
-        assertTrue(drawn().get(27 * 11).matches(".*noel_bonhomme_neige.*draw color 0"));
+        assertTrue(drawn().get(27 * 11)
+                .matches(".*noel_bonhomme_neige.*draw color " + Color.BLACK));
         assertEquals(10, host.engine.alpha1);
     }
 
     @Test
     public void stopsWhileHiddenAndGoesOnWhenShownAgain() {
         host.show();
+        // A preview engine that is hidden leaves this visible one running.
+        ((NoelWallpaperService.NoelWallpaperEngine) host.service.onCreateEngine())
+                .onVisibilityChanged(false);
+        runFrames(2);
+        assertEquals(4, drawn().size());
+
         host.engine.onVisibilityChanged(false);
         runFrames(5);
-        assertEquals(2, drawn().size());
+        assertEquals(4, drawn().size());
 
         host.engine.onVisibilityChanged(true);
         runFrames(1);
-        assertEquals(4, drawn().size());
-        assertEquals(40, host.engine.alpha1);
+        assertEquals(6, drawn().size());
+        assertEquals(60, host.engine.alpha1);
     }
 
     @Test
