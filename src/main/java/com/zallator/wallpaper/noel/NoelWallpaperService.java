@@ -235,24 +235,22 @@ public class NoelWallpaperService extends WallpaperService {
             c.save();
             synchronized(bitmaps){
 	           Log.d(TAG,"drawPattern");
-	           Bitmap mBitmap=null;
-	           
-	           mBitmap = bitmaps.get(posInArrayBitmap);//current bitmap
+	           Bitmap bitmap = bitmaps.get(posInArrayBitmap);//current bitmap
 	           // Index 24 sits one bitmap width left of index 25, which fills the bottom-right
 	           // corner.
-	           if(posInArrayBitmap==0){x = c.getWidth()/2 - mBitmap.getWidth()/2;y = c.getHeight()/2-mBitmap.getHeight()/2;}
-	           else if(posInArrayBitmap==1){x = c.getWidth()/2 - mBitmap.getWidth()/2;y = 0;}//centré et supérieur
-	           else if(posInArrayBitmap==2){x = c.getWidth()/2 - mBitmap.getWidth()/2;y = 0;}
-	           else if(posInArrayBitmap==3){x = c.getWidth()/2 - mBitmap.getWidth()/2;y = 0;}
-	           else if(posInArrayBitmap==4){x = c.getWidth()/2 - mBitmap.getWidth()/2;y = 0;}
-	           else if(posInArrayBitmap==5){x = 0;y = mBitmap.getHeight()/2 + 0;}
-	           else if(posInArrayBitmap==7){x = c.getWidth()/2 - mBitmap.getWidth()/2;y = 0;}//centré et supérieur
-	           else if(posInArrayBitmap==21){x = 0;y = c.getHeight()-mBitmap.getHeight();}//rennes, en bas à gauche
-	           else if(posInArrayBitmap==22){x = c.getWidth()/2 - mBitmap.getWidth()/2;y = c.getHeight()-mBitmap.getHeight();}//pere noel, en bas et centré
-	           else if(posInArrayBitmap==23){x = 0;y = c.getHeight()-mBitmap.getHeight();}// en bas à gauche
-	           else if(posInArrayBitmap==24){x = c.getWidth() - mBitmap.getWidth()*2;y = c.getHeight()-mBitmap.getHeight();}// en bas, à gauche du coin droit
-	           else if(posInArrayBitmap==25){x = c.getWidth() - mBitmap.getWidth();y = c.getHeight()-mBitmap.getHeight();}// en bas à droite
-	           else if(posInArrayBitmap==26){x = c.getWidth()/2 - mBitmap.getWidth()/2;y = 0;}//centré et supérieur
+	           if(posInArrayBitmap==0){x = c.getWidth()/2 - bitmap.getWidth()/2;y = c.getHeight()/2-bitmap.getHeight()/2;}
+	           else if(posInArrayBitmap==1){x = c.getWidth()/2 - bitmap.getWidth()/2;y = 0;}//centré et supérieur
+	           else if(posInArrayBitmap==2){x = c.getWidth()/2 - bitmap.getWidth()/2;y = 0;}
+	           else if(posInArrayBitmap==3){x = c.getWidth()/2 - bitmap.getWidth()/2;y = 0;}
+	           else if(posInArrayBitmap==4){x = c.getWidth()/2 - bitmap.getWidth()/2;y = 0;}
+	           else if(posInArrayBitmap==5){x = 0;y = bitmap.getHeight()/2;}
+	           else if(posInArrayBitmap==7){x = c.getWidth()/2 - bitmap.getWidth()/2;y = 0;}//centré et supérieur
+	           else if(posInArrayBitmap==21){x = 0;y = c.getHeight()-bitmap.getHeight();}//rennes, en bas à gauche
+	           else if(posInArrayBitmap==22){x = c.getWidth()/2 - bitmap.getWidth()/2;y = c.getHeight()-bitmap.getHeight();}//pere noel, en bas et centré
+	           else if(posInArrayBitmap==23){x = 0;y = c.getHeight()-bitmap.getHeight();}// en bas à gauche
+	           else if(posInArrayBitmap==24){x = c.getWidth() - bitmap.getWidth()*2;y = c.getHeight()-bitmap.getHeight();}// en bas, à gauche du coin droit
+	           else if(posInArrayBitmap==25){x = c.getWidth() - bitmap.getWidth();y = c.getHeight()-bitmap.getHeight();}// en bas à droite
+	           else if(posInArrayBitmap==26){x = c.getWidth()/2 - bitmap.getWidth()/2;y = 0;}//centré et supérieur
 	           
 	           Paint p = new Paint();
 	           p.setAlpha(alpha1);
