@@ -3,6 +3,7 @@ package com.zallator.wallpaper.noel;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
@@ -167,7 +168,7 @@ public class NoelWallpaperService extends WallpaperService {
             // create a new Paint
             mPaint = new Paint();
             mPaint.setAntiAlias(true);
-            mPaint.setColor(0xffff0000);
+            mPaint.setColor(Color.RED);
         }
      
         @Override
